@@ -1,0 +1,345 @@
+package com.telmerel.sdk.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.telmerel.sdk.AppConfig;
+import com.telmerel.sdk.bean.User;
+import com.telmerel.sdk.listener.NetResultListener;
+import com.telmerel.sdk.net.AllAsyncTask;
+import com.telmerel.sdk.utils.Log;
+import com.telmerel.sdk.utils.ResourceUtil;
+import com.telmerel.sdk.utils.SaveInfo;
+import com.telmerel.sdk.utils.TelephoneUtils;
+import com.telmerel.sdk.utils.Utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RetrievePwdActivity extends BaseActivity {
+
+	private Button btn_submit, ycx_btn_getcode;
+	private EditText et_account, et_pwd, et_phone, et_smsCode;
+	private String pwd, phone, smsCode, account, name;
+	private Context context;
+
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		context = this;
+
+		name = getIntent().getStringExtra("name");
+
+
+		View view;
+
+		boolean isPortriat = TelephoneUtils.getScreenOrient(this);
+
+		if (isPortriat)
+		{
+			view = LayoutInflater.from(this).inflate(
+					ResourceUtil
+							.getLayoutId(context, "ycx_activity_retrievepwd_p"),
+					null);
+		}
+		else
+		{
+			view = LayoutInflater.from(this).inflate(
+					ResourceUtil
+							.getLayoutId(context, "ycx_activity_retrievepwd_l"),
+					null);
+		}
+		initView(view);
+		initData();
+		setContentView(view);
+
+	}
+
+	/**
+	 *初始化控件方法
+	 */
+	private void initView(View view) {
+
+		view.findViewById(ResourceUtil.getId(this, "ycx_ll_black"))
+				.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+
+                        finish();
+                    }
+                });
+		TextView tv_title = (TextView) view.findViewById(ResourceUtil.getId(
+				this, "ycx_tv_title"));
+		tv_title.setText(name);
+
+		et_account = (EditText) view.findViewById(ResourceUtil.getId(context,
+				"ycx_ev_user"));
+		et_phone = (EditText) view.findViewById(ResourceUtil.getId(context,
+				"ycx_ev_phoneno"));
+		et_smsCode = (EditText) view.findViewById(ResourceUtil.getId(context,
+				"ycx_ev_validate"));
+		et_pwd = (EditText) view.findViewById(ResourceUtil.getId(context,
+				"ycx_ev_newpwd"));
+
+		btn_submit = (Button) view.findViewById(ResourceUtil.getId(context,
+				"ycx_btn_confirm"));
+
+		ycx_btn_getcode = (Button) view.findViewById(ResourceUtil.getId(
+				context, "ycx_btn_getcode"));
+
+
+		ycx_btn_getcode.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+
+				phone = et_phone.getText().toString().trim();
+				account = et_account.getText().toString().trim();
+
+				if (!TextUtils.isEmpty(account) && Utils.CheckAccount(account)) {
+					if (TextUtils.isEmpty(phone)) {
+						Toast.makeText(context, "手机号码不能为空",
+								Toast.LENGTH_SHORT).show();
+					} else if (!TelephoneUtils.rulesPhone(phone)) {
+						Toast.makeText(context, "手机号码格式错误",
+								Toast.LENGTH_SHORT).show();
+					} else {
+						ycx_btn_getcode.setEnabled(false);
+						handlerText.sendEmptyMessageDelayed(1, 1000);
+						Log.i(account + "==");
+						Map<String, Object> params5 = new HashMap<String, Object>();
+						params5.put("protocol", 10007);
+						params5.put("pnumber", phone);
+						params5.put("loginname", account);
+						params5.put("isshowLoading", "true");
+						params5.put("msg", "正在获取验证码...");
+						new AllAsyncTask(context, params5,
+								new NetResultListener() {
+
+									@Override
+									public void getResult(String jsonResult) {
+										if (jsonResult != null
+												&& !TextUtils
+												.isEmpty(jsonResult)) {
+											try {
+												JSONObject obj = new JSONObject(
+														jsonResult);
+												int result = obj
+														.optInt("result");
+												String res = obj
+														.optString("msg");
+												if (1 == result) {
+													Toast.makeText(context,
+															"获取验证码成功",
+															Toast.LENGTH_SHORT)
+															.show();
+												} else if (result == 0) {
+
+													Toast.makeText(context, res,
+															Toast.LENGTH_SHORT)
+															.show();
+												}
+
+											} catch (JSONException e) {
+												e.printStackTrace();
+												Toast.makeText(context,
+														"json数据异常",
+														Toast.LENGTH_SHORT)
+														.show();
+											}
+
+										}
+
+									}
+								}).execute();
+					}
+
+				} else {
+					Toast.makeText(context, "账号不正确", Toast.LENGTH_SHORT)
+							.show();
+				}
+
+			}
+		});
+
+		et_pwd.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+									  int count) {
+				pwd = et_pwd.getText().toString().trim();
+				if (!TextUtils.isEmpty(pwd)) {
+					if (pwd.length() >=  6) {
+						if (Utils.CheckPwd(pwd)) {
+							btn_submit.setBackgroundResource(ResourceUtil
+									.getDrawableId(context,
+											"ycx_btn_bule_selector"));
+							btn_submit.setEnabled(true);
+						}
+
+					}
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+										  int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+			}
+		});
+
+		btn_submit.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+
+
+				account = et_account.getText().toString().trim();
+				pwd = et_pwd.getText().toString().trim();
+				phone = et_phone.getText().toString().trim();
+				smsCode = et_smsCode.getText().toString().trim();
+				if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
+					Toast.makeText(context, "账号密码不能为空", Toast.LENGTH_SHORT)
+					.show();
+
+				} else if (TextUtils.isEmpty(phone)) {
+					Toast.makeText(context, "手机号码不能为空", Toast.LENGTH_SHORT)
+					.show();
+				} else if (!TelephoneUtils.rulesPhone(phone)) {
+					Toast.makeText(context, "手机号码格式不对", Toast.LENGTH_SHORT)
+					.show();
+				} else if (!Utils.CheckAccount(account)) {
+					Toast.makeText(context, "账号格式不对", Toast.LENGTH_SHORT)
+					.show();
+				} else if (!Utils.CheckPwd(pwd)) {
+					Toast.makeText(context, "密码格式不对", Toast.LENGTH_SHORT)
+					.show();
+				}
+				else if (TextUtils.isEmpty(smsCode)) 
+				{
+					Toast.makeText(context, "验证码不能为空", Toast.LENGTH_SHORT)
+							.show();
+				}
+				else {
+					Map<String, String> map = new HashMap<String, String>();
+					Map<String, Object> params3 = new HashMap<String, Object>();
+					params3.put("protocol", 10008);
+					params3.put("pnumber", phone);
+					params3.put("random", smsCode);
+					params3.put("loginname", account);
+					Log.i(account + "==");
+					params3.put("newpassword", pwd);
+					params3.put("isshowLoading", "true");
+					params3.put("msg", "提交数据中...");
+					new AllAsyncTask(context, params3,
+							new NetResultListener() {
+
+								@Override
+								public void getResult(String jsonResult) {
+
+									if (jsonResult != null
+											&& !TextUtils
+											.isEmpty(jsonResult)) {
+										try {
+											JSONObject obj = new JSONObject(
+													jsonResult);
+											int result = obj
+													.optInt("result");
+											String res = obj
+													.optString("msg");
+
+											if (1 == result) {
+												Toast.makeText(context,
+														"修改密码成功",
+														Toast.LENGTH_SHORT)
+														.show();
+												SaveInfo.saveData(context,
+														account, pwd);
+												SaveInfo.saveInfo(context, account + "," + pwd);
+												((Activity) context).finish();
+
+											} else if (result == 0) {
+
+												Toast.makeText(context, res,
+														Toast.LENGTH_SHORT)
+														.show();
+											}
+
+										} catch (JSONException e) {
+											e.printStackTrace();
+											Toast.makeText(context,
+													"json数据异常",
+													Toast.LENGTH_SHORT)
+													.show();
+										}
+
+									}
+
+								}
+							}).execute();
+				}
+
+			}
+		});
+
+	}
+
+	/**
+	 *初始化数据方法
+	 */
+	private void initData() 
+	{
+
+		User user = AppConfig.getUser();
+		if (user != null) {
+
+			et_account.setText(user.getLoginname());
+		}
+
+	}
+
+	private int time = 120;
+	// Counts down once per second on the resend button, then re-enables it
+	private Handler handlerText = new Handler() {
+		public void handleMessage(Message msg) {
+			if (time > 0) {
+				ycx_btn_getcode.setText(time + "S后重发");
+				time--;
+				handlerText.sendEmptyMessageDelayed(1, 1000);
+			} else {
+				try {
+					ycx_btn_getcode.setText("获取验证码");
+					ycx_btn_getcode.setEnabled(true);
+					time = 120;
+				} catch (Resources.NotFoundException e) {
+					e.printStackTrace();
+				}
+
+			}
+		};
+	};
+
+}
