@@ -28,7 +28,6 @@ import org.json.JSONObject;
 
 import sdk.bridge.Interaction_Bridge;
 import sdk.bridge.LogUtil;
-import sdk.bridge.SystemUtil;
 
 public class AppActivity extends Cocos2dxActivity
 {
@@ -132,10 +131,10 @@ public class AppActivity extends Cocos2dxActivity
             }
 
             case 8:// 获取系统型号
-                ret = SystemUtil.getSystemModel();
+                ret = getSystemModel();
                 break;
             case 9: // 获取系统版本号
-                ret = SystemUtil.getSystemVersion();
+                ret = getSystemVersion();
                 break;
             default: {
                 LogUtil.e("[lua 日志：%s]", jsonString);

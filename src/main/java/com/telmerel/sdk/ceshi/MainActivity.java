@@ -397,14 +397,12 @@ public class MainActivity extends Activity {
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// Calls super.onResume rather than super.onNewIntent, so the intent is not passed on.
-		super.onResume();
+		super.onNewIntent(intent);
 	}
 	
 	@Override
 	protected void onRestart() {
-		// Calls super.onResume rather than super.onRestart.
-		super.onResume();
+		super.onRestart();
 	}
 	
 	@SuppressLint("NewApi")

@@ -1,0 +1,19 @@
+package com.telmerel.sdk.utils;
+
+import android.content.Context;
+
+import com.lidroid.xutils.BitmapUtils;
+
+/**
+ * 全局唯一的BitmapUtils
+ */
+public class BitmapHelp {
+	private static BitmapUtils bitmapUtils;
+
+	public static BitmapUtils getBitmapUtils(Context context) {
+		if (bitmapUtils == null) {
+			bitmapUtils = new BitmapUtils(context.getApplicationContext());
+		}
+		return bitmapUtils;
+	}
+}
