@@ -15,7 +15,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sdk.bridge.Interaction_Bridge;
-import sdk.bridge.LogUtil;
 
 /**
  * Lua调用SDK: what为apiType, arg1为luaFuncId, obj为json
@@ -26,84 +25,84 @@ public class Merge_Bridge {
 		@Override
 		public void handleMessage(Message msg) {
 			final int luaFuncId = msg.arg1;
+			JSONObject json;
 			try {
-				JSONObject json = new JSONObject(msg.obj == null || msg.obj.toString().isEmpty()
-						? "{}" : msg.obj.toString());
-				switch (msg.what) {
-				case 0:
-					Manager.init(AppActivity.s_instance, new LogoutListener() {
-						@Override
-						public void onLogoutSucess() {
-							toLua(luaFuncId, "logout");
-						}
-					});
-					break;
-				case 1:
-					Manager.login(AppActivity.s_instance, new LoginListener() {
-						@Override
-						public void onLoginSucess(User user) {
-							JSONObject result = new JSONObject();
-							try {
-								result.put("id", user.getId());
-								result.put("loginname", user.getLoginname());
-								result.put("sessionid", user.getSessionid());
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-							toLua(luaFuncId, result.toString());
-						}
-
-						@Override
-						public void onLoginFailed() {
-							toLua(luaFuncId, "failed");
-						}
-
-						@Override
-						public void onLoginCancelled() {
-							toLua(luaFuncId, "cancel");
-						}
-					});
-					break;
-				case 2:
-					Manager.pay(AppActivity.s_instance, json.optString("orderId"),
-							json.optString("roleId"), json.optString("roleName"),
-							json.optString("serverId"), json.optString("serverName"),
-							json.optString("roleLevel"), json.optString("partyName"),
-							json.optString("vipLevel"), json.optString("productName"),
-							json.optString("productDesc"), json.optInt("ratio"),
-							json.optString("money"), json.optString("ext"), new PayListener() {
-								@Override
-								public void onPaySuccess() {
-									toLua(luaFuncId, "success");
-								}
-
-								@Override
-								public void onPayCancel() {
-									toLua(luaFuncId, "cancel");
-								}
-							});
-					break;
-				case 3:
-					Manager.enterGame(AppActivity.s_instance, json.optString("roleId"),
-							json.optString("roleName"), json.optString("serverId"),
-							json.optString("serverName"), json.optString("roleLevel"),
-							json.optString("partyName"), json.optString("vipLevel"),
-							json.optString("balance"), json.optInt("dataType"),
-							json.optString("createTime"), json.optString("levelTime"));
-					break;
-				case 4:
-					Manager.exitGame(AppActivity.s_instance, new ExitGame() {
-						@Override
-						public void exitGame() {
-							toLua(luaFuncId, "exit");
-						}
-					});
-					break;
-				default:
-					break;
-				}
+				json = new JSONObject(String.valueOf(msg.obj));
 			} catch (JSONException e) {
-				LogUtil.e("SDKHandler bad json -> %s", msg.obj);
+				json = new JSONObject();
+			}
+			switch (msg.what) {
+			case 0:
+				Manager.init(AppActivity.s_instance, new LogoutListener() {
+					@Override
+					public void onLogoutSucess() {
+						toLua(luaFuncId, "logout");
+					}
+				});
+				break;
+			case 1:
+				Manager.login(AppActivity.s_instance, new LoginListener() {
+					@Override
+					public void onLoginSucess(User user) {
+						JSONObject result = new JSONObject();
+						try {
+							result.put("id", user.getId());
+							result.put("loginname", user.getLoginname());
+							result.put("sessionid", user.getSessionid());
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						toLua(luaFuncId, result.toString());
+					}
+
+					@Override
+					public void onLoginFailed() {
+						toLua(luaFuncId, "failed");
+					}
+
+					@Override
+					public void onLoginCancelled() {
+						toLua(luaFuncId, "cancel");
+					}
+				});
+				break;
+			case 2:
+				Manager.pay(AppActivity.s_instance, json.optString("orderId"),
+						json.optString("roleId"), json.optString("roleName"),
+						json.optString("serverId"), json.optString("serverName"),
+						json.optString("roleLevel"), json.optString("partyName"),
+						json.optString("vipLevel"), json.optString("productName"),
+						json.optString("productDesc"), json.optInt("ratio"),
+						json.optString("money"), json.optString("ext"), new PayListener() {
+							@Override
+							public void onPaySuccess() {
+								toLua(luaFuncId, "success");
+							}
+
+							@Override
+							public void onPayCancel() {
+								toLua(luaFuncId, "cancel");
+							}
+						});
+				break;
+			case 3:
+				Manager.enterGame(AppActivity.s_instance, json.optString("roleId"),
+						json.optString("roleName"), json.optString("serverId"),
+						json.optString("serverName"), json.optString("roleLevel"),
+						json.optString("partyName"), json.optString("vipLevel"),
+						json.optString("balance"), json.optInt("dataType"),
+						json.optString("createTime"), json.optString("levelTime"));
+				break;
+			case 4:
+				Manager.exitGame(AppActivity.s_instance, new ExitGame() {
+					@Override
+					public void exitGame() {
+						toLua(luaFuncId, "exit");
+					}
+				});
+				break;
+			default:
+				break;
 			}
 		}
 	};

@@ -64,7 +64,7 @@ public class GameShellTest extends AppTestBase {
 	public void loginFromLuaAnswersThatFunctionWithTheUser() throws Exception {
 		register("player14", "pass14");
 		game();
-		assertEquals("success", AppActivity.InteractionApi(1, "", 7));
+		assertEquals("success", AppActivity.InteractionApi(1, "{bad json", 7));
 		waitFor(() -> dialog() instanceof LoginDialog);
 		type(dialog(), "ycx_et_account", "player14");
 		type(dialog(), "ycx_et_pwd", "wrong14");
