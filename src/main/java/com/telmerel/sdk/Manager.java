@@ -48,7 +48,6 @@ import org.json.JSONObject;
  */
 public class Manager {
 	private static LogoutListener logoutListener;
-	private static DownDialog updateDialog;
 
 	/**
 	 * 初始化, 有新版本时提示更新
@@ -68,16 +67,17 @@ public class Manager {
 				JSONObject datas = obj.optJSONObject("datas");
 				if (datas != null && datas.optInt("versioncode") > getVersionCode(context)) {
 					final String downurl = datas.optString("downurl");
-					updateDialog = DownDialog.getAlertDialog(context, "下载新版本",
+					final DownDialog[] update = new DownDialog[1];
+					update[0] = DownDialog.getAlertDialog(context, "下载新版本",
 							"发现新版本,是否更新?", "取消", "更新", null,
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									v.setEnabled(false);
-									update(context, downurl);
+									update(context, update[0], downurl);
 								}
 							});
-					updateDialog.show();
+					update[0].show();
 				}
 			}
 		}).execute();
@@ -92,8 +92,7 @@ public class Manager {
 	}
 
 	/** 在更新对话框中下载新版本, 完成后打开安装 */
-	private static void update(final Context context, String downurl) {
-		final DownDialog dialog = updateDialog;
+	private static void update(final Context context, final DownDialog dialog, String downurl) {
 		dialog.showProgress();
 		final Handler handler = new Handler(Looper.getMainLooper());
 		final DownloadFileUtils download = new DownloadFileUtils(downurl,
