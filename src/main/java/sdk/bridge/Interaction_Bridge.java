@@ -18,14 +18,16 @@ public class Interaction_Bridge {
 		cocos2dx = activity;
 	}
 
-	/** 在引擎线程上把结果交给luaFuncId对应的Lua函数, 然后释放它 */
-	public void callLua(final int luaFuncId, final String result) {
+	/** 在引擎线程上把结果交给luaFuncId对应的Lua函数; release为true时(最后一次回调)再释放它 */
+	public void callLua(final int luaFuncId, final String result, final boolean release) {
 		LogUtil.e("callLua -> luaFuncId = %d; result = %s", luaFuncId, result);
 		cocos2dx.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
 				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFuncId, result);
-				Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFuncId);
+				if (release) {
+					Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFuncId);
+				}
 			}
 		});
 	}

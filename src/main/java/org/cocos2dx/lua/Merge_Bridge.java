@@ -36,7 +36,7 @@ public class Merge_Bridge {
 				Manager.init(AppActivity.s_instance, new LogoutListener() {
 					@Override
 					public void onLogoutSucess() {
-						toLua(luaFuncId, "logout");
+						toLua(luaFuncId, "logout", false);
 					}
 				});
 				break;
@@ -52,17 +52,17 @@ public class Merge_Bridge {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						toLua(luaFuncId, result.toString());
+						toLua(luaFuncId, result.toString(), true);
 					}
 
 					@Override
 					public void onLoginFailed() {
-						toLua(luaFuncId, "failed");
+						toLua(luaFuncId, "failed", false);
 					}
 
 					@Override
 					public void onLoginCancelled() {
-						toLua(luaFuncId, "cancel");
+						toLua(luaFuncId, "cancel", true);
 					}
 				});
 				break;
@@ -76,12 +76,12 @@ public class Merge_Bridge {
 						json.optString("money"), json.optString("ext"), new PayListener() {
 							@Override
 							public void onPaySuccess() {
-								toLua(luaFuncId, "success");
+								toLua(luaFuncId, "success", true);
 							}
 
 							@Override
 							public void onPayCancel() {
-								toLua(luaFuncId, "cancel");
+								toLua(luaFuncId, "cancel", true);
 							}
 						});
 				break;
@@ -97,7 +97,7 @@ public class Merge_Bridge {
 				Manager.exitGame(AppActivity.s_instance, new ExitGame() {
 					@Override
 					public void exitGame() {
-						toLua(luaFuncId, "exit");
+						toLua(luaFuncId, "exit", true);
 					}
 				});
 				break;
@@ -107,7 +107,7 @@ public class Merge_Bridge {
 		}
 	};
 
-	private static void toLua(int luaFuncId, String result) {
-		Interaction_Bridge.getInstance().callLua(luaFuncId, result);
+	private static void toLua(int luaFuncId, String result, boolean release) {
+		Interaction_Bridge.getInstance().callLua(luaFuncId, result, release);
 	}
 }

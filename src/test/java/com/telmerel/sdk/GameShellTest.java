@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,6 +16,10 @@ import android.widget.ListView;
 import com.telmerel.sdk.widget.ExitDialog;
 import com.telmerel.sdk.widget.LoginDialog;
 import com.telmerel.sdk.widget.PayTypeDialog;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
@@ -32,9 +37,15 @@ public class GameShellTest extends AppTestBase {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(text));
 	}
 
-	/** what the Lua function with this id was given */
+	/** what the Lua function with this id was given, and its release, in order */
+	private List<String> lua(int luaFuncId) {
+		return ShadowLog.getLogsForTag("Lua").stream().map(item -> item.msg)
+				.filter(msg -> msg.matches("(call|release) " + luaFuncId + "( .*)?")).collect(Collectors.toList());
+	}
+
+	/** the Lua function with this id was given this result last, and then released */
 	private boolean luaGot(int luaFuncId, String result) {
-		return logged("Lua", "call " + luaFuncId + " " + result) && logged("Lua", "release " + luaFuncId);
+		return lua(luaFuncId).equals(Arrays.asList("call " + luaFuncId + " " + result, "release " + luaFuncId));
 	}
 
 	@Test
@@ -61,28 +72,34 @@ public class GameShellTest extends AppTestBase {
 	}
 
 	@Test
-	public void loginFromLuaAnswersThatFunctionWithTheUser() throws Exception {
+	public void initAndLoginFromLuaKeepTheirFunctionsUntilTheLastAnswer() throws Exception {
 		register("player14", "pass14");
-		game();
-		assertEquals("success", AppActivity.InteractionApi(1, "{bad json", 7));
+		AppActivity game = game();
+		AppActivity.InteractionApi(0, "", 20);
+		assertEquals("success", AppActivity.InteractionApi(1, "{bad json", 21));
 		waitFor(() -> dialog() instanceof LoginDialog);
-		type(dialog(), "ycx_et_account", "player14");
-		type(dialog(), "ycx_et_pwd", "wrong14");
-		click(dialog(), "ycx_btn_login");
-		waitFor(() -> luaGot(7, "failed"));
-		AppActivity.InteractionApi(1, "", 8);
-		waitFor(() -> dialog().isShowing());
-		type(dialog(), "ycx_et_account", "player14");
-		type(dialog(), "ycx_et_pwd", "pass14");
-		click(dialog(), "ycx_btn_login");
-		waitFor(() -> ShadowLog.getLogsForTag("Lua").stream()
-				.anyMatch(item -> item.msg.matches("call 8 \\{\"id\":1,\"loginname\":\"player14\",\"sessionid\":\"\\w+\"\\}")));
+		Dialog login = dialog();
+		type(login, "ycx_et_account", "player14");
+		type(login, "ycx_et_pwd", "wrong14");
+		click(login, "ycx_btn_login");
+		waitFor(() -> lua(21).contains("call 21 failed"));
+		assertTrue(login.isShowing());
+		type(login, "ycx_et_pwd", "pass14");
+		click(login, "ycx_btn_login");
+		waitFor(() -> lua(21).contains("release 21"));
+		assertEquals(3, lua(21).size());
+		assertEquals("call 21 failed", lua(21).get(0));
+		assertTrue(lua(21).get(1).matches("call 21 \\{\"id\":1,\"loginname\":\"player14\",\"sessionid\":\"\\w+\"\\}"));
+
+		Manager.logout(game);
+		Manager.logout(game);
+		waitFor(() -> lua(20).size() >= 2);
+		assertEquals(Arrays.asList("call 20 logout", "call 20 logout"), lua(20));
 	}
 
 	@Test
-	public void payInitRoleDataAndExitFromLuaAnswerOnTheirFunctions() throws Exception {
-		AppActivity game = game();
-		AppActivity.InteractionApi(0, "", 1);
+	public void payRoleDataAndExitFromLuaAnswerOnTheirFunctions() throws Exception {
+		game();
 		AppActivity.InteractionApi(2, "{\"orderId\":\"A100\",\"roleId\":\"9\",\"ratio\":10,\"money\":\"6.0\"}", 2);
 		waitFor(() -> dialog() instanceof PayTypeDialog);
 		ListView list = view(dialog(), "ycx_listView");
@@ -96,8 +113,6 @@ public class GameShellTest extends AppTestBase {
 		assertEquals("3", server.reports.get(0).get("datatype"));
 		assertEquals("50", server.reports.get(0).get("balance"));
 
-		Manager.logout(game);
-		waitFor(() -> luaGot(1, "logout"));
 		AppActivity.InteractionApi(4, "", 4);
 		waitFor(() -> dialog() instanceof ExitDialog);
 		click(dialog(), "ycx_btn_ok");
