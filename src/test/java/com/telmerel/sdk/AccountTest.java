@@ -85,6 +85,17 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSavedLoginThatGetsNoReplyReportsTheFailure() throws Exception {
+		SaveInfo.saveInfo(app, "player14,pass14");
+		server.stop();
+		MainActivity main = main();
+		tap(main, "登录");
+		Dialog auto = dialog();
+		waitToast("登陆失败");
+		assertFalse(auto.isShowing());
+	}
+
+	@Test
 	public void dropDownListsSavedAccountsFillsOneAndDeletesOne() throws Exception {
 		SaveInfo.saveData(app, "player04", "pass04");
 		SaveInfo.saveData(app, "player05", "pass05");

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -31,11 +33,15 @@ import com.telmerel.sdk.view.WebViewActivity;
 import com.telmerel.sdk.widget.DownDialog;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class FloatAndListsTest extends AppTestBase {
 
@@ -73,6 +79,19 @@ public class FloatAndListsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, window.getVisibility());
 		fx.onDestroy();
 		assertNull(floatWindow());
+	}
+
+	@Test
+	public void theTestScreenIsResumedOnceAfterARestartOrANewIntent() {
+		ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+		int[] resumed = {0};
+		game.get().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+				(proxy, method, args) -> method.getName().equals("onActivityResumed") ? resumed[0]++ : null));
+		game.pause().stop().restart().resume();
+		assertEquals(1, resumed[0]);
+		game.pause().newIntent(new Intent(app, MainActivity.class)).resume();
+		assertEquals(2, resumed[0]);
 	}
 
 	@Test
@@ -124,13 +143,36 @@ public class FloatAndListsTest extends AppTestBase {
 		click(list.getAdapter().getView(0, null, list), "ycx_btn_down_item");
 		Intent intent = shadowOf(app).getNextStartedService();
 		assertEquals("精品游戏1", ((Gamebean) intent.getSerializableExtra("bean")).getGame_name());
-		Robolectric.buildService(DownloadFileService.class, intent).create().startCommand(0, 1);
-		waitToast("精品游戏1已下载完成,请查看通知栏");
+		// a second tap while the first download runs starts it again on the same service
+		Robolectric.buildService(DownloadFileService.class, intent).create().startCommand(0, 1).startCommand(0, 2);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("精品游戏1已下载完成,请查看通知栏", ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(Files.readAllBytes(new File(data, "files/game.apk").toPath()), Files.readAllBytes(
 				new File(Environment.getExternalStorageDirectory(), "aaa/game.apk").toPath()));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		View shown = shadowOf(notifications).getNotification(1).contentView.apply(app, null);
 		assertEquals("下载完成", text(shown, "ycx_tv_down"));
+	}
+
+	@Test
+	public void aLaterPageThatFailsKeepsTheLoadedRowsAndTheNextScrollLoadsItAgain() throws Exception {
+		String[] files = {"games.json", "gifts.json", "notices.json"};
+		List<Class<? extends android.app.Activity>> screens = Arrays.asList(BoutiqueActivity.class,
+				GiftActivity.class, NoticeActivity.class);
+		for (int i = 0; i < files.length; i++) {
+			ListView list = list(start(screens.get(i), null));
+			waitFor(() -> rows(list) == 10);
+			File file = new File(data, files[i]);
+			File away = new File(data, "away.json");
+			assertTrue(file.renameTo(away));
+			scrollToFooter(list);
+			waitFor(() -> list.getTag().equals(1));
+			assertEquals(View.VISIBLE, list.getVisibility());
+			assertEquals(10, rows(list));
+			assertTrue(away.renameTo(file));
+			scrollToFooter(list);
+			waitFor(() -> rows(list) == 12);
+		}
 	}
 
 	@Test

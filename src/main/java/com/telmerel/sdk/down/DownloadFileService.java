@@ -35,6 +35,7 @@ public class DownloadFileService extends Service {
 	private RemoteViews remoteViews;
 	private Timer timer;
 	private TimerTask task;
+	private boolean scheduled; // 进度任务已在运行
 	private Gamebean bean;
 	private String fileName;
 	private DownloadFileUtils downloadFileUtils;
@@ -172,7 +173,7 @@ public class DownloadFileService extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Utils.toast(this, "下载链接有误");
-			return super.onStartCommand(intent, flags, startId);
+			return START_NOT_STICKY;
 		}
 		remoteViews.setTextViewText(
 				ResourceUtil.getId(this, "ycx_tv_name_item"),
@@ -188,8 +189,13 @@ public class DownloadFileService extends Service {
 				downloadFileUtils.downloadFile();
 			}
 		}).start();
-		timer.schedule(task, 500, 500);
-		return super.onStartCommand(intent, flags, startId);
+		// A second download while one runs keeps the task that is already scheduled.
+		if (!scheduled) {
+			timer.schedule(task, 500, 500);
+			scheduled = true;
+		}
+		// Not sticky: a restart after the system kills the service would bring a null intent.
+		return START_NOT_STICKY;
 	}
 
 	/**
@@ -222,6 +228,9 @@ public class DownloadFileService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 }

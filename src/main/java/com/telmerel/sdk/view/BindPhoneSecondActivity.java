@@ -236,4 +236,11 @@ public class BindPhoneSecondActivity extends BaseActivity {
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		// 倒计时随界面结束
+		handlerText.removeMessages(1);
+		super.onDestroy();
+	}
 }

@@ -64,8 +64,6 @@ public class BoutiqueActivity extends BaseActivity {
 		((TextView) view.findViewById(ResourceUtil.getId(this, "ycx_tv_title")))
 				.setText("精品");
 		lv = (ListView) view.findViewById(ResourceUtil.getId(this, "ycx_lv"));
-		// This adapter is replaced a few lines below by the one backed by list.
-		lv.setAdapter(new BoutiqueAdapter(this, null));
 		lay_loading = view.findViewById(ResourceUtil.getId(this,
 				"ycx_include_loading"));
 
@@ -77,8 +75,10 @@ public class BoutiqueActivity extends BaseActivity {
 				.getId(this, "ycx_tv_loading"));
 		lvPoi_foot_progress = (ProgressBar) lvPoi_footer
 				.findViewById(ResourceUtil.getId(this, "ycx_pb_listview"));
-		// 添加脚部
+		// 添加脚部, 须在setAdapter之前(旧版本之后添加会抛异常)
 		lv.addFooterView(lvPoi_footer);
+		// This adapter is replaced just below by the one backed by list.
+		lv.setAdapter(new BoutiqueAdapter(this, null));
 		boutiqueAdapter = new BoutiqueAdapter(this, list);
 		lv.setAdapter(boutiqueAdapter);
 		lv.setEnabled(true);
@@ -134,6 +134,8 @@ public class BoutiqueActivity extends BaseActivity {
 				@Override
 				public void getResult(String result) {
 					lay_loading.setVisibility(View.GONE);
+					// A failed load leaves paging at 1, so the next scroll to the footer retries it.
+					lv.setTag(1);
 					if (result != null && !TextUtils.isEmpty(result)) {
 						try {
 							JSONObject jsonObject = new JSONObject(result);
@@ -194,20 +196,22 @@ public class BoutiqueActivity extends BaseActivity {
 									Toast.makeText(BoutiqueActivity.this,
 											"暂时无精品游戏", Toast.LENGTH_LONG).show();
 								}
-							} else {
+							} else if (list.size() == 0) {
 								lv.setVisibility(View.GONE);
 								Toast.makeText(BoutiqueActivity.this,
 										"暂时无精品游戏", Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							lv.setVisibility(View.GONE);
+							if (list.size() == 0) {
+								lv.setVisibility(View.GONE);
+							}
 							Toast.makeText(BoutiqueActivity.this, "json数据异常",
 									Toast.LENGTH_LONG).show();
 
 						}
 
-					} else {
+					} else if (list.size() == 0) {
 						lv.setVisibility(View.GONE);
 					}
 				}

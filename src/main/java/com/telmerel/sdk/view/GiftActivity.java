@@ -60,14 +60,13 @@ public class GiftActivity extends BaseActivity{
 			});
 			((TextView) view.findViewById(ResourceUtil.getId(this, "ycx_tv_title"))).setText("礼包");
 			lv = (ListView) view.findViewById(ResourceUtil.getId(this, "ycx_lv"));
-			lv.setAdapter(new BoutiqueAdapter(this, null));
-			
 			lay_loading = view.findViewById(ResourceUtil.getId(this, "ycx_include_loading"));
 			lvPoi_footer = getLayoutInflater().inflate(ResourceUtil.getLayoutId(this, "ycx_layout_listview_footer"), null);
 			layout_checkmore = (LinearLayout) lvPoi_footer.findViewById(ResourceUtil.getId(this, "ycx_ll_checkmore"));
 			lvPoi_foot_more = (TextView) lvPoi_footer.findViewById(ResourceUtil.getId(this, "ycx_tv_loading"));
 			lvPoi_foot_progress = (ProgressBar) lvPoi_footer.findViewById(ResourceUtil.getId(this, "ycx_pb_listview"));
-			lv.addFooterView(lvPoi_footer);
+			lv.addFooterView(lvPoi_footer); // 须在setAdapter之前(旧版本之后添加会抛异常)
+			lv.setAdapter(new BoutiqueAdapter(this, null));
 			giftAdapter = new GiftAdapter(this, list);
 			
 			lv.setAdapter(giftAdapter);
@@ -120,8 +119,11 @@ public class GiftActivity extends BaseActivity{
 					@Override
 					public void getResult(String str) {
 						lay_loading.setVisibility(View.GONE);
+						lv.setTag(1);// 加载失败时回到加载更多, 下次滑到底部重新加载
 						if (str == null || TextUtils.isEmpty(str)) {
-							lv.setVisibility(View.GONE);
+							if (list.size() == 0) {
+								lv.setVisibility(View.GONE);
+							}
 							return;
 						}
 						try {
@@ -129,8 +131,10 @@ public class GiftActivity extends BaseActivity{
 							int result = obj.optInt("result");
 							String datas = obj.optString("datas");
 							if (result == 0) { // 异常
-								lv.setVisibility(View.GONE);
-								Toast.makeText(GiftActivity.this, "暂时无礼包信息", Toast.LENGTH_LONG).show();
+								if (list.size() == 0) {
+									lv.setVisibility(View.GONE);
+									Toast.makeText(GiftActivity.this, "暂时无礼包信息", Toast.LENGTH_LONG).show();
+								}
 							} else {
 								List<GiftBean> gameBeans = new ArrayList<GiftBean>();
 								JSONArray array = new JSONArray(datas);
@@ -173,7 +177,9 @@ public class GiftActivity extends BaseActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							lv.setVisibility(View.GONE);
+							if (list.size() == 0) {
+								lv.setVisibility(View.GONE);
+							}
 							Toast.makeText(GiftActivity.this, "json数据异常", Toast.LENGTH_LONG).show();
 						}
 					}

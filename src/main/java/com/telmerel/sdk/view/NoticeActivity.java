@@ -62,14 +62,13 @@ public class NoticeActivity extends BaseActivity{
 			});
 			((TextView) view.findViewById(ResourceUtil.getId(this, "ycx_tv_title"))).setText("公告");
 			lv = (ListView) view.findViewById(ResourceUtil.getId(this, "ycx_lv"));
-			lv.setAdapter(new BoutiqueAdapter(this, null));
-			
 			lay_loading = view.findViewById(ResourceUtil.getId(this, "ycx_include_loading"));
 			lvPoi_footer = getLayoutInflater().inflate(ResourceUtil.getLayoutId(this, "ycx_layout_listview_footer"), null);
 			layout_checkmore = (LinearLayout) lvPoi_footer.findViewById(ResourceUtil.getId(this, "ycx_ll_checkmore"));
 			lvPoi_foot_more = (TextView) lvPoi_footer.findViewById(ResourceUtil.getId(this, "ycx_tv_loading"));
 			lvPoi_foot_progress = (ProgressBar) lvPoi_footer.findViewById(ResourceUtil.getId(this, "ycx_pb_listview"));
-			lv.addFooterView(lvPoi_footer);
+			lv.addFooterView(lvPoi_footer); // 须在setAdapter之前(旧版本之后添加会抛异常)
+			lv.setAdapter(new BoutiqueAdapter(this, null));
 			noticeAdapter = new NoticeAdapter(this, list);
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -136,8 +135,11 @@ public class NoticeActivity extends BaseActivity{
 					@Override
 					public void getResult(String str) {
 						lay_loading.setVisibility(View.GONE);
+						lv.setTag(1);// 加载失败时回到加载更多, 下次滑到底部重新加载
 						if (str == null || TextUtils.isEmpty(str)) {
-							lv.setVisibility(View.GONE);
+							if (list.size() == 0) {
+								lv.setVisibility(View.GONE);
+							}
 							return;
 						}
 						try {
@@ -145,8 +147,10 @@ public class NoticeActivity extends BaseActivity{
 							int result = obj.optInt("result");
 							String datas = obj.optString("datas");
 							if (result == 0) { // 异常
-								lv.setVisibility(View.GONE);
-								Toast.makeText(NoticeActivity.this, "暂时无公告信息", Toast.LENGTH_LONG).show();
+								if (list.size() == 0) {
+									lv.setVisibility(View.GONE);
+									Toast.makeText(NoticeActivity.this, "暂时无公告信息", Toast.LENGTH_LONG).show();
+								}
 							} else {
 								List<NoticeBean> gameBeans = new ArrayList<NoticeBean>();
 								JSONArray array = new JSONArray(datas);
@@ -188,7 +192,9 @@ public class NoticeActivity extends BaseActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							lv.setVisibility(View.GONE);
+							if (list.size() == 0) {
+								lv.setVisibility(View.GONE);
+							}
 							Toast.makeText(NoticeActivity.this, "json数据异常", Toast.LENGTH_LONG).show();
 						}
 					}

@@ -342,4 +342,10 @@ public class RetrievePwdActivity extends BaseActivity {
 		};
 	};
 
+	@Override
+	protected void onDestroy() {
+		// 倒计时随界面结束
+		handlerText.removeMessages(1);
+		super.onDestroy();
+	}
 }

@@ -327,4 +327,11 @@ public class UNBindPhoneActivity extends BaseActivity {
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		// 倒计时随界面结束
+		handlerText.removeMessages(1);
+		super.onDestroy();
+	}
 }

@@ -185,6 +185,11 @@ public class AutoLoginDialog extends Dialog {
             AllAsyncTask task = new AllAsyncTask(context, map, new NetResultListener() {
                 @Override
                 public void getResult(String result) {
+                    // After the switch button the login dialog owns the login, so this reply is
+                    // dropped.
+                    if (!dialog.isShowing()) {
+                        return;
+                    }
                     if (result != null && !TextUtils.isEmpty(result)) {
                         try {
                             JSONObject object = new JSONObject(result);
@@ -207,10 +212,12 @@ public class AutoLoginDialog extends Dialog {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loginListener.onLoginFailed();
                             dialog.dismiss();
                             Toast.makeText(context, "json数据异常", Toast.LENGTH_SHORT).show();
                         }
                     } else {
+                        loginListener.onLoginFailed();
                         dialog.dismiss();
                     }
                 }

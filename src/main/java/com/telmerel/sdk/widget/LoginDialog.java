@@ -286,6 +286,7 @@ public class LoginDialog extends Dialog {
 				DataHelper helper = new DataHelper(context);
 				
 				String pwd = helper.getPwd(account);
+				helper.close();
 				et_pwd.setText(CyptoUtils.decrypt(pwd));
 			}
 		}

@@ -139,7 +139,7 @@ public class RegDialog extends Dialog {
 														positiveButtonClickListener
 																.onClick(
 																		dialog,
-																		DialogInterface.BUTTON_NEGATIVE);
+																		DialogInterface.BUTTON_POSITIVE);
 													}
 												}, loginListener);
 										RegPwdDialog dialog2 = builder
