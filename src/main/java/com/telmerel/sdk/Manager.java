@@ -170,7 +170,7 @@ public class Manager {
 		LoginListener listener = switchAccount ? loginListener
 				: new FloatLoginListener(context, loginListener);
 		if (!switchAccount && !TextUtils.isEmpty(SaveInfo.getInfo(context))) {
-			new AutoLoginDialog.Builder(context).setNegativeButton(listener).create().show();
+			new AutoLoginDialog.Builder(context).setLoginListener(listener).create().show();
 		} else {
 			new LoginDialog.Builder(context).setNegativeButton("登录",
 					new DialogInterface.OnClickListener() {

@@ -88,16 +88,16 @@ public class MainActivity extends Activity {
 		mFunctionLayout.addView(splashButton, new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 2f));
 
-		Button lgoinButton = new Button(this);
-		lgoinButton.setText("登录");
+		Button loginButton = new Button(this);
+		loginButton.setText("登录");
 		// 为按钮注册监听器
-		lgoinButton.setOnClickListener(new View.OnClickListener() {
+		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				doLogin();
 			}
 		});
-		mFunctionLayout.addView(lgoinButton, new LinearLayout.LayoutParams(0,
+		mFunctionLayout.addView(loginButton, new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 2f));
 
 		Button payButton = new Button(this);
@@ -229,9 +229,9 @@ public class MainActivity extends Activity {
 		Manager.login(this, new LoginListener() {
 
 			@Override
-			public void onLoginSucess(User user2) {
+			public void onLoginSucess(User user) {
 				Utils.toast(context, "登陆成功");
-				MainActivity.this.user = user2;
+				MainActivity.this.user = user;
 			}
 
 			@Override

@@ -216,7 +216,7 @@ public class BoutiqueActivity extends BaseActivity {
 					}
 				}
 			}).execute();
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -136,7 +136,7 @@ public class GiftActivity extends BaseActivity{
 									Toast.makeText(GiftActivity.this, "暂时无礼包信息", Toast.LENGTH_LONG).show();
 								}
 							} else {
-								List<GiftBean> gameBeans = new ArrayList<GiftBean>();
+								List<GiftBean> giftBeans = new ArrayList<GiftBean>();
 								JSONArray array = new JSONArray(datas);
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject object = (JSONObject) array.get(i);
@@ -145,10 +145,10 @@ public class GiftActivity extends BaseActivity{
 									bean.setIm_url(object.optString("icon_url"));
 									bean.setDetail(object.optString("content"));
 									bean.setId(object.optInt("id"));
-									gameBeans.add(bean);
+									giftBeans.add(bean);
 								}
 								
-								if (gameBeans == null || gameBeans.size() != AppConfig.PAGE_SIZE) {
+								if (giftBeans == null || giftBeans.size() != AppConfig.PAGE_SIZE) {
 									lv.setTag(3);// ListView底部状态为:已全部加载
 									lv.setVisibility(View.VISIBLE);
 									lvPoi_foot_more.setText(ResourceUtil.getStringId(GiftActivity.this, "ycx_string_load_full"));
@@ -160,11 +160,11 @@ public class GiftActivity extends BaseActivity{
 									lv.setVisibility(View.VISIBLE);
 								}
 								lvPoi_foot_progress.setVisibility(View.GONE);
-								if (gameBeans != null && gameBeans.size() > 0) {
+								if (giftBeans != null && giftBeans.size() > 0) {
 									if (Integer.parseInt(map.get("pageIndex").toString()) == 1) { // 判断是第几页 第一页 进行赋值
 										list.clear();
 									}
-									list.addAll(gameBeans);
+									list.addAll(giftBeans);
 									updateData();
 								}
 								

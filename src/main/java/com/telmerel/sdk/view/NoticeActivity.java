@@ -152,7 +152,7 @@ public class NoticeActivity extends BaseActivity{
 									Toast.makeText(NoticeActivity.this, "暂时无公告信息", Toast.LENGTH_LONG).show();
 								}
 							} else {
-								List<NoticeBean> gameBeans = new ArrayList<NoticeBean>();
+								List<NoticeBean> noticeBeans = new ArrayList<NoticeBean>();
 								JSONArray array = new JSONArray(datas);
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject object = (JSONObject) array.get(i);
@@ -160,10 +160,10 @@ public class NoticeActivity extends BaseActivity{
 									bean.setName(object.optString("name"));
 									bean.setUrl(object.optString("url"));
 									bean.setDetail(object.optString("content"));
-									gameBeans.add(bean);
+									noticeBeans.add(bean);
 								}
 								
-								if (gameBeans == null || gameBeans.size() != AppConfig.PAGE_SIZE) {
+								if (noticeBeans == null || noticeBeans.size() != AppConfig.PAGE_SIZE) {
 									lv.setTag(3);// ListView底部状态为:已全部加载
 									lv.setVisibility(View.VISIBLE);
 									lvPoi_foot_more.setText(ResourceUtil.getStringId(NoticeActivity.this, "ycx_string_load_full"));
@@ -175,11 +175,11 @@ public class NoticeActivity extends BaseActivity{
 									lv.setVisibility(View.VISIBLE);
 								}
 								lvPoi_foot_progress.setVisibility(View.GONE);
-								if (gameBeans != null && gameBeans.size() > 0) {
+								if (noticeBeans != null && noticeBeans.size() > 0) {
 									if (Integer.parseInt(map.get("pageIndex").toString()) == 1) { // 判断是第几页 第一页 进行赋值
 										list.clear();
 									}
-									list.addAll(gameBeans);
+									list.addAll(noticeBeans);
 									updateData();
 								}
 								

@@ -122,14 +122,14 @@ public class UNBindPhoneActivity extends BaseActivity {
 						ycx_btn_getcode.setEnabled(false);
 						handlerText.sendEmptyMessageDelayed(1, 1000);
 						Log.i(account + "==");
-						Map<String, Object> params5 = new HashMap<String, Object>();
-						params5.put("protocol", 10005);
-						params5.put("pnumber", phone);
-						params5.put("action", 2);
-						params5.put("loginname", account);
-						params5.put("isshowLoading", "true");
-						params5.put("msg", "正在获取验证码...");
-						new AllAsyncTask(context, params5,
+						Map<String, Object> params = new HashMap<String, Object>();
+						params.put("protocol", 10005);
+						params.put("pnumber", phone);
+						params.put("action", 2);
+						params.put("loginname", account);
+						params.put("isshowLoading", "true");
+						params.put("msg", "正在获取验证码...");
+						new AllAsyncTask(context, params,
 								new NetResultListener() {
 
 									@Override
@@ -235,14 +235,14 @@ public class UNBindPhoneActivity extends BaseActivity {
 				}
 				else {
 					Map<String, String> map = new HashMap<String, String>();
-					Map<String, Object> params3 = new HashMap<String, Object>();
-					params3.put("protocol", 10019);
-					params3.put("pnumber", phone);
-					params3.put("random", smsCode);
-					params3.put("loginname", account);
-					params3.put("isshowLoading", "true");
-					params3.put("msg", "提交数据中...");
-					new AllAsyncTask(context, params3,
+					Map<String, Object> params = new HashMap<String, Object>();
+					params.put("protocol", 10019);
+					params.put("pnumber", phone);
+					params.put("random", smsCode);
+					params.put("loginname", account);
+					params.put("isshowLoading", "true");
+					params.put("msg", "提交数据中...");
+					new AllAsyncTask(context, params,
 							new NetResultListener() {
 
 								@Override

@@ -88,7 +88,7 @@ public class AutoLoginDialog extends Dialog {
                         Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
                         AppConfig.setUser(user);
                         dialog.dismiss();
-                        // The listener is called unguarded, so setNegativeButton must be called
+                        // The listener is called unguarded, so setLoginListener must be called
                         // before create().
                         loginListener.onLoginSucess(user);
 
@@ -121,7 +121,7 @@ public class AutoLoginDialog extends Dialog {
         /**
          * 设置登录结果回调
          */
-        public Builder setNegativeButton(final LoginListener loginListener) {
+        public Builder setLoginListener(final LoginListener loginListener) {
             this.loginListener = loginListener;
             return this;
         }

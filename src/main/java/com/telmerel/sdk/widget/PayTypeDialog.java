@@ -55,9 +55,9 @@ public class PayTypeDialog extends Dialog {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					Log.i("id = " + arg2);
-					PayTypeBean bean = arrayList.get(arg2);
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					Log.i("id = " + position);
+					PayTypeBean bean = arrayList.get(position);
 					listener.onType(bean);
 					dialog.dismiss();
 

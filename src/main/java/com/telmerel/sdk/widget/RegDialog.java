@@ -132,9 +132,9 @@ public class RegDialog extends Dialog {
 										builder.setRegButton(
 												new DialogInterface.OnClickListener() {
 													public void onClick(
-															DialogInterface dialog1,
+															DialogInterface pwdDialog,
 															int which) {
-														dialog1.dismiss();
+														pwdDialog.dismiss();
 														dialog.dismiss();
 														positiveButtonClickListener
 																.onClick(
@@ -142,9 +142,9 @@ public class RegDialog extends Dialog {
 																		DialogInterface.BUTTON_POSITIVE);
 													}
 												}, loginListener);
-										RegPwdDialog dialog2 = builder
+										RegPwdDialog regPwdDialog = builder
 												.create();
-										dialog2.show();
+										regPwdDialog.show();
 									} else {
 										Toast.makeText(context, "请选中用户账号协议",
 												Toast.LENGTH_SHORT).show();
@@ -290,9 +290,9 @@ public class RegDialog extends Dialog {
 				}
 			}
 			// 返回
-			ImageView IV_back = ((ImageView) layout.findViewById(ResourceUtil
-					.getId(context, "ycx_iv_back")));
-			IV_back.setOnClickListener(new View.OnClickListener() {
+			ImageView iv_back = (ImageView) layout.findViewById(ResourceUtil
+					.getId(context, "ycx_iv_back"));
+			iv_back.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
