@@ -225,7 +225,7 @@ public class AppActivity extends Cocos2dxActivity
                     // missing key is only printed and the clipboard stays as it was.
                     JSONObject data = new JSONObject(jsonStr);
                     String copyStr = data.getString("copyStr");
-                    mClipboardManager.setText(String.valueOf(copyStr));
+                    mClipboardManager.setText(copyStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

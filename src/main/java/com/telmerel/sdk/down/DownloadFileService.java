@@ -59,7 +59,7 @@ public class DownloadFileService extends Service {
 				long totalDowned = downloadFileUtils.getTotalReadSize();
 				if (totalDowned > 0) {
 					float pro = (float) (totalDowned * 100)
-							/ (float) totalSize;
+							/ totalSize;
 					DecimalFormat decimalFormat = new DecimalFormat("0.00");
 					String p = decimalFormat.format(pro);
 					remoteViews.setTextViewText(ResourceUtil.getId(

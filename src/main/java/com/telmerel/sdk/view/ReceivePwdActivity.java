@@ -101,14 +101,14 @@ public class ReceivePwdActivity extends BaseActivity {
 				oldpwd = et_oldpwd.getText().toString().trim();
 				newpwd = et_newpwd.getText().toString().trim();
 				if (TextUtils.isEmpty(account)) {
-					Toast.makeText(context, "账号不能为空", 0).show();
+					Toast.makeText(context, "账号不能为空", Toast.LENGTH_SHORT).show();
 				}else if (TextUtils.isEmpty(oldpwd) || TextUtils.isEmpty(newpwd)) {
-					Toast.makeText(context, "密码不能为空", 0).show();
+					Toast.makeText(context, "密码不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					if (!Utils.CheckAccount(account)) {
-						Toast.makeText(context, "账号格式不对", 0).show();
+						Toast.makeText(context, "账号格式不对", Toast.LENGTH_SHORT).show();
 					} else if (!Utils.CheckPwd(oldpwd) || !Utils.CheckPwd(newpwd)) {
-						Toast.makeText(context, "密码格式不对", 0).show();
+						Toast.makeText(context, "密码格式不对", Toast.LENGTH_SHORT).show();
 					} else {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("protocol", 10004);
@@ -129,19 +129,19 @@ public class ReceivePwdActivity extends BaseActivity {
 									int result = obj.optInt("result");
 									String msg = obj.optString("msg");
 									if (1 == result) {
-										Toast.makeText(context, "修改密码成功", 0).show();
+										Toast.makeText(context, "修改密码成功", Toast.LENGTH_SHORT).show();
 										// 修改新密的到本地文件
 										SaveInfo.saveData(context, account,newpwd);
 										
 										//保存登录信息到本地文件
-										SaveInfo.saveInfo(context, new StringBuilder(String.valueOf(account)).append(",").append(newpwd).toString());
+										SaveInfo.saveInfo(context, account + "," + newpwd);
 										((Activity) context).finish();
 									} else if (result == 0) {
-										Toast.makeText(context, msg, 0).show();
+										Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									Toast.makeText(context, "json数据异常", 0).show();
+									Toast.makeText(context, "json数据异常", Toast.LENGTH_SHORT).show();
 								}
 
 							}

@@ -244,7 +244,6 @@ public class RetrievePwdActivity extends BaseActivity {
 							.show();
 				}
 				else {
-					Map<String, String> map = new HashMap<String, String>();
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("protocol", 10008);
 					params.put("pnumber", phone);

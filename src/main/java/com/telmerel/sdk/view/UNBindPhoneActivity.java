@@ -234,7 +234,6 @@ public class UNBindPhoneActivity extends BaseActivity {
 							.show();
 				}
 				else {
-					Map<String, String> map = new HashMap<String, String>();
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("protocol", 10019);
 					params.put("pnumber", phone);

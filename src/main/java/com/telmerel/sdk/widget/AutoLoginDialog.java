@@ -142,9 +142,9 @@ public class AutoLoginDialog extends Dialog {
             dialog.setCancelable(false);
 
             View layout = inflater.inflate(ResourceUtil.getLayoutId(context, "ycx_dialog_autologin"), null);
-            progressBar = ((ProgressBar) layout.findViewById(ResourceUtil.getId(context, "ycx_pb")));
-            tv_loading_message = ((TextView) layout.findViewById(ResourceUtil.getId(context, "ycx_tv_loading_message")));
-            btn_change = ((Button) layout.findViewById(ResourceUtil.getId(context, "ycx_btn_change")));
+            progressBar = (ProgressBar) layout.findViewById(ResourceUtil.getId(context, "ycx_pb"));
+            tv_loading_message = (TextView) layout.findViewById(ResourceUtil.getId(context, "ycx_tv_loading_message"));
+            btn_change = (Button) layout.findViewById(ResourceUtil.getId(context, "ycx_btn_change"));
             progressBar.setVisibility(View.VISIBLE);
             btn_change.setOnClickListener(new View.OnClickListener() {//切换登录
                 @Override
@@ -168,7 +168,6 @@ public class AutoLoginDialog extends Dialog {
 
             Window dialogWindow = dialog.getWindow();
 
-            WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             dialogWindow.setGravity(Gravity.TOP);
 
             dialog.setContentView(layout);

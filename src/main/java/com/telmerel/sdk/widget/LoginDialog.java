@@ -92,7 +92,7 @@ public class LoginDialog extends Dialog {
 			final View layout = inflater.inflate(ResourceUtil.getLayoutId(context, "ycx_dialog_login"), null);
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
-			cb_select = ((CheckBox)layout.findViewById(ResourceUtil.getId(context, "ycx_checkbox")));
+			cb_select = (CheckBox) layout.findViewById(ResourceUtil.getId(context, "ycx_checkbox"));
 			
 			View tv_protocol = layout.findViewById(ResourceUtil.getId(context, "ycx_tv_protocol"));
 			tv_protocol.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class LoginDialog extends Dialog {
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									if (!cb_select.isChecked()) {
-										Toast.makeText(context, "请选中用户账号协议", 0).show();
+										Toast.makeText(context, "请选中用户账号协议", Toast.LENGTH_SHORT).show();
 										return;
 									}
 
@@ -121,17 +121,17 @@ public class LoginDialog extends Dialog {
 									
 									//登陆之前做个判断
 									if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
-											Toast.makeText(context, "账号密码不能为空", 0).show();
+											Toast.makeText(context, "账号密码不能为空", Toast.LENGTH_SHORT).show();
 											return;
 										}
 									boolean b = Utils.CheckAccount(account);
 									if (!b || account.length() > 16) {
-										Toast.makeText(context, "账号格式不对", 0).show();
+										Toast.makeText(context, "账号格式不对", Toast.LENGTH_SHORT).show();
 										return;
 									}
 									b =  Utils.CheckPwd(pwd);
 									if (!b){
-										Toast.makeText(context, "密码格式不对", 0).show();
+										Toast.makeText(context, "密码格式不对", Toast.LENGTH_SHORT).show();
 										return;
 									}
 									// 去登陆
@@ -157,7 +157,7 @@ public class LoginDialog extends Dialog {
 														User user = explian(datas);
 														//通知登录按钮的监听
 														negativeButtonClickListener.onClick(dialog,DialogInterface.BUTTON_NEGATIVE);
-														Toast.makeText(context, "登录成功", 0).show();
+														Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 														//把userbean 设置到全局变量并且在app全局唯一
 														AppConfig.setUser(user);
 														
@@ -186,12 +186,12 @@ public class LoginDialog extends Dialog {
 													}else if (resultCode == 0) {
 														//登陆失败
 														loginListener.onLoginFailed();
-														Toast.makeText(context, msg, 0).show();
+														Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 													}
 												
 												} catch (JSONException e) {
 													e.printStackTrace();
-													Toast.makeText(context, "json数据异常", 0).show();
+													Toast.makeText(context, "json数据异常", Toast.LENGTH_SHORT).show();
 												}
 											}
 											
