@@ -30,7 +30,7 @@ public class PayAdapter extends BaseAdapter {
 	 */
 	private ImageView ycx_iv;
 	/**
-	 * Stored but not read by any shown method.
+	 * Stored but not read.
 	 */
 	private String payType;
 

@@ -26,9 +26,6 @@ public class MainActivity extends Activity {
 	 */
 	private Context context;
 	private User user;
-	/**
-	 * Never assigned in the shown code.
-	 */
 	private String uid;
 
 	@Override
